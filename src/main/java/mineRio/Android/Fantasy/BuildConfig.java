@@ -1,0 +1,6 @@
+package mineRio.Android.Fantasy;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
