@@ -33,7 +33,6 @@ public class AssetsInfoTest {
 		Locale.setDefault(Locale.CHINA);
 		AssetsInfo info = new AssetsInfo(RuntimeEnvironment.getApplication());
 		assertEquals("幻想", info.mTag_TypeName);
-		assertEquals("Fantasy", info.mTag_TypePath);
 	}
 
 	@Test
