@@ -1,6 +1,5 @@
 package mineRio.Android.Fantasy;
 
-import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -104,6 +103,10 @@ public class Camera360SceneInstallTest {
 		return activity.findViewById(R.id.pg_tips_layout).getVisibility();
 	}
 
+	private static String dialogMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
 	/** Taps install; returns the (unnamed) thread that the tap starts, or null when it has ended. */
 	private Thread tapInstall() {
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
@@ -134,9 +137,8 @@ public class Camera360SceneInstallTest {
 			}
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			assertEquals(View.GONE, tips());
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			assertEquals(activity.getString(R.string.tips_Installing), shadowOf(dialog).getMessage().toString());
-			dialog.getButton(button).performClick();
+			assertEquals(activity.getString(R.string.tips_Installing), dialogMessage());
+			ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 			idle();
 		}
 		finish(thread);
@@ -165,9 +167,8 @@ public class Camera360SceneInstallTest {
 
 	private Intent downloadDialogYes() {
 		click(R.id.pg_btn_install);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(activity.getString(R.string.tips_download_messege), shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(activity.getString(R.string.tips_download_messege), dialogMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		return shadowOf(activity).getNextStartedActivity();
 	}
@@ -232,9 +233,8 @@ public class Camera360SceneInstallTest {
 		assertEquals(7, data.length());
 		assertRecords(data, 0, 1);
 		assertEquals(View.GONE, tips());
-		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(activity.getString(R.string.tips_Quit), shadowOf(done).getMessage().toString());
-		done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(activity.getString(R.string.tips_Quit), dialogMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertTrue(activity.isFinishing());
 
@@ -260,8 +260,7 @@ public class Camera360SceneInstallTest {
 		assertTrue(new File(TYPE, "Scene_1_ef.jpg").exists());
 		assertFalse(new File(TYPE, "Scene_2.xml").exists());
 		assertEquals(1, record().getJSONArray("data").length());
-		assertEquals(activity.getString(R.string.tips_Installing),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(activity.getString(R.string.tips_Installing), dialogMessage());
 
 		finish(tapInstall());
 		assertCopied(TYPE, "Scene_7_ef.jpg");
@@ -274,8 +273,7 @@ public class Camera360SceneInstallTest {
 		start();
 		stopDialog(DialogInterface.BUTTON_NEGATIVE);
 		assertCopied(TYPE, "Scene_7_ef.jpg");
-		assertEquals(activity.getString(R.string.tips_Quit),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(activity.getString(R.string.tips_Quit), dialogMessage());
 	}
 
 	@Test
@@ -303,8 +301,7 @@ public class Camera360SceneInstallTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		start();
 		click(R.id.pg_btn_install);
-		assertEquals(activity.getString(R.string.tips_nosdcard),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(activity.getString(R.string.tips_nosdcard), dialogMessage());
 		assertEquals(View.GONE, tips());
 		assertFalse(TEMPLATE.exists());
 	}
