@@ -7,6 +7,7 @@ import android.sax.EndTextElementListener;
 import android.sax.RootElement;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -147,6 +148,7 @@ public class AssetsInfo
 		GetXmlProperty(root, tag_author, myInfo);
 		GetXmlProperty(root, tag_ver, myInfo);
 		
+		InputStream ins = null;
 		try
 		{
 			SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -155,7 +157,7 @@ public class AssetsInfo
 			XMLReader xr = sp.getXMLReader();
 			xr.setContentHandler(root.getContentHandler());
 			
-			InputStream ins = mAssManager.open(xmlFile);
+			ins = mAssManager.open(xmlFile);
 			InputSource is = new InputSource(ins);
 			
 			xr.parse(is);
@@ -163,6 +165,10 @@ public class AssetsInfo
 		catch (Exception e)
 		{
 			Log.e(TAG, xmlFile + ":" + e.toString());
+		}
+		finally
+		{
+			closeQuietly(ins);
 		}
 	}
 	
@@ -262,10 +268,12 @@ public class AssetsInfo
 	public boolean CopyFile(String strSrcFile, String strDstFile)
 	{
 		boolean bOK = true;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		
 		try
 		{
-			InputStream is = mAssManager.open(strSrcFile);
+			is = mAssManager.open(strSrcFile);
 			File dstFile = new File(strDstFile);
 			// Any existing destination is removed first, so the copy replaces it instead of
 			// appending.
@@ -274,7 +282,7 @@ public class AssetsInfo
 				dstFile.delete();
 			}
 			
-			FileOutputStream fos = new FileOutputStream(strDstFile);
+			fos = new FileOutputStream(strDstFile);
 			byte[] buf = new byte[4 * 1024];
 			int bytesRead = -1;
 
@@ -294,8 +302,30 @@ public class AssetsInfo
 		{
 			bOK = false;
 		}
+		finally
+		{
+			closeQuietly(fos);
+			closeQuietly(is);
+		}
 		
 		return bOK;
+	}
+	
+	/**
+	 * Closes a stream that may be null or already closed, ignoring a failure to close.
+	 */
+	static void closeQuietly(Closeable stream)
+	{
+		try
+		{
+			if (stream != null)
+			{
+				stream.close();
+			}
+		}
+		catch (IOException e)
+		{
+		}
 	}
 	
 	/**

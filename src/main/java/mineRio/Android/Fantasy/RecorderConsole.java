@@ -42,10 +42,11 @@ public class RecorderConsole {
 		strSavePath = save_path;
 		getData();
 		orderDesc();
-		// Uses the count of the second sorted entry plus one: with counts [pinned, 5, 3] this
-		// gives "6". A non-numeric count throws NumberFormatException.
-		if(mList.size() > 1){
-			strCount = String.valueOf(Integer.parseInt(mList.get(1).get("count"))+1);
+		// Uses the count of the first sorted entry after the pinned one plus one: with counts
+		// [pinned, 5, 3] or [5, 3] this gives "6". A non-numeric count throws NumberFormatException.
+		int nTop = (mList.size() > 0 && mList.get(0).get("file").equals(strSelect)) ? 1 : 0;
+		if(mList.size() > nTop){
+			strCount = String.valueOf(Integer.parseInt(mList.get(nTop).get("count"))+1);
 		}else{
 			strCount = "1";
 		}
@@ -80,11 +81,12 @@ public class RecorderConsole {
 			orderDesc();
 		}
 		File f = new File(strRecordFile);
+		OutputStream output = null;
 		try {
 			if (!f.exists()) {
 				f.createNewFile();
 			}
-			OutputStream output = new FileOutputStream(f);
+			output = new FileOutputStream(f);
 			output.write("{\"data\":[".getBytes());
 			int nEnd = mList.size() - 1;
 			for(int i=0, nSz=mList.size(); i<nSz;i++){
@@ -107,6 +109,8 @@ public class RecorderConsole {
 		}catch (IOException e) {
 			e.printStackTrace();
 			bSuccess = false;
+		}finally{
+			AssetsInfo.closeQuietly(output);
 		}
 		return bSuccess;
 	}
@@ -184,16 +188,18 @@ public class RecorderConsole {
 	
 	/**
 	 * Orders the pinned "select" entry first, then by count descending, then by childid
-	 * descending. A missing count counts as 0.
+	 * descending. Two pinned entries compare by count. A missing count counts as 0.
 	 */
 	private class myComparator implements Comparator<Map<String, String>> {
 		@Override
 		public int compare(Map<String, String> object1, Map<String, String> object2) {
 			int i = 0;
 			//置顶
-			if (object1.get("file").equals(strSelect)) {
+			boolean bPinned1 = object1.get("file").equals(strSelect);
+			boolean bPinned2 = object2.get("file").equals(strSelect);
+			if (bPinned1 && !bPinned2) {
 				i = -1;
-			} else if (object2.get("file").equals(strSelect)) {
+			} else if (bPinned2 && !bPinned1) {
 				i = 1;
 			} else {// 根据count排序
 				int count_1 = 0, count_2 = 0;
