@@ -12,10 +12,10 @@ import static org.junit.Assert.assertTrue;
 public class RecorderConsoleTest {
 	@Test
 	public void savedFileNamesAreEscapedAndReadBack() {
-		File dir = new File("/sdcard/Camera360/Template");
+		File dir = Camera360SceneInstallTest.TEMPLATE;
 		Camera360SceneInstallTest.delete(dir.getParentFile());
 		dir.mkdirs();
-		String record = new File(dir, "record.so").getPath();
+		String record = Camera360SceneInstallTest.RECORD.getPath();
 		RecorderConsole console = new RecorderConsole(record, dir.getPath());
 		console.insertData("7", "17", "a\"b\\c.jpg");
 		assertTrue(console.saveFile());
