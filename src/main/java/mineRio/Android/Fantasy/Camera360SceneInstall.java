@@ -40,7 +40,7 @@ public class Camera360SceneInstall extends Activity implements View.OnClickListe
 	/*=======================================================================
 	 * Variable
 	 *======================================================================= */ 
-	private int mItemSelectedPostiopn=1;
+	private int mItemSelectedPosition=1;
 
 	/**
 	 * { Layout Variable 
@@ -91,11 +91,11 @@ public class Camera360SceneInstall extends Activity implements View.OnClickListe
 	private static Object CAMERA360 = "mineRio.Android.Camera360";
 	private static Object GPHOTO = "mineRio.Android.GPhoto";
 	private static Object GPHOTOPAID = "mineRio.Android.GPhotoPaid";
-	private static Object actvityName = "GPhotoMain";
+	private static Object activityName = "GPhotoMain";
 	private static String GM = "com.android.vending";
 
-	private static String GOOGLE_MARKRT_URL = "market://search?q=Camera360";
-	private static String AUTHTER_FACEBOOK_URL = "https://artist-page.example/pages/artist";
+	private static String GOOGLE_MARKET_URL = "market://search?q=Camera360";
+	private static String AUTHOR_FACEBOOK_URL = "https://artist-page.example/pages/artist";
 	private static String CAMERA360_DOWNLOAD_URL = "https://play.google.com/store/apps/details?id=mineRio.Android.Camera360&feature=top-free#?t=W251bGwsMSwxLDIwNSwidlN0dWRpby5BbmRyb2lkLkNhbWVyYTM2MCJd";
 
 	private static String RECORD_FILE = "/sdcard/Camera360/Template/record.so";
@@ -117,10 +117,10 @@ public class Camera360SceneInstall extends Activity implements View.OnClickListe
 	 mItemSelectedListener = new AdapterView.OnItemSelectedListener(){
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,
-				int postion, long id) {
+				int position, long id) {
 			// Gallery positions run 0..6, while the radio buttons are numbered 1..7.
-			setSelectRadioGroup(postion+1);
-			mItemSelectedPostiopn=postion;
+			setSelectRadioGroup(position+1);
+			mItemSelectedPosition=position;
 		}
 
 		@Override
@@ -324,8 +324,8 @@ public class Camera360SceneInstall extends Activity implements View.OnClickListe
 		
 	}
 
-	private void setSelectRadioGroup(int postion){
-		switch(postion){
+	private void setSelectRadioGroup(int position){
+		switch(position){
 			case 1:
 				mRb_1.setChecked(true);
 				break;
@@ -371,7 +371,7 @@ public class Camera360SceneInstall extends Activity implements View.OnClickListe
 		// Otherwise the user is offered a download or a storage notice.
 		if(v.getId() == mBtnInstall.getId()){
 			if (hasCamera360() ){
-				if (hasSDCardExsit()) {
+				if (hasSDCardExist()) {
 					mTipsLayout.setVisibility(View.VISIBLE);
 					StartInstall();
 				} else {
@@ -398,7 +398,7 @@ public class Camera360SceneInstall extends Activity implements View.OnClickListe
 								//send to google play market
 								Intent intent = new Intent();
 								intent.setAction(Intent.ACTION_VIEW);   
-								Uri content_url = Uri.parse(GOOGLE_MARKRT_URL);  
+								Uri content_url = Uri.parse(GOOGLE_MARKET_URL);  
 								intent.setData(content_url); 
 								startActivity(intent);
 							}else{
@@ -422,15 +422,15 @@ public class Camera360SceneInstall extends Activity implements View.OnClickListe
 			}
 		}else if(v.getId() == mIBLeft.getId()){
 			// Clamps to 0..6, the seven gallery images. At position 0, left stays at 0.
-			mGallery.setSelection((mItemSelectedPostiopn-1)>0?(mItemSelectedPostiopn-1):0);
+			mGallery.setSelection((mItemSelectedPosition-1)>0?(mItemSelectedPosition-1):0);
 		}else if(v.getId() == mIBRight.getId()){
 			// At position 5 or 6, right goes to 6, the last image.
-			mGallery.setSelection((mItemSelectedPostiopn+1)>=6?6:(mItemSelectedPostiopn+1));
+			mGallery.setSelection((mItemSelectedPosition+1)>=6?6:(mItemSelectedPosition+1));
 		}else if(v.getId() == mTextURL.getId()){
 			//Send to author's webpage
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);   
-			Uri content_url = Uri.parse(AUTHTER_FACEBOOK_URL);  
+			Uri content_url = Uri.parse(AUTHOR_FACEBOOK_URL);  
 			intent.setData(content_url); 
 			startActivity(intent);
 		}
@@ -440,7 +440,7 @@ public class Camera360SceneInstall extends Activity implements View.OnClickListe
 	 * private functions 
 	 *======================================================================= */ 
 
-	private boolean hasSDCardExsit() {
+	private boolean hasSDCardExist() {
 		return Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
 	}
@@ -459,7 +459,7 @@ public class Camera360SceneInstall extends Activity implements View.OnClickListe
 
 			// Matches any of three package names, or a launcher activity with this exact class
 			// name. Only entries that do not match are logged.
-			if (pkg.equals(CAMERA360)||pkg.equals(GPHOTO) || pkg.equals(GPHOTOPAID) ||cls.equals(actvityName) ) {
+			if (pkg.equals(CAMERA360)||pkg.equals(GPHOTO) || pkg.equals(GPHOTOPAID) ||cls.equals(activityName) ) {
 				bFlag = true;
 				break;
 			}
