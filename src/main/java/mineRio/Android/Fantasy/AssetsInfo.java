@@ -177,8 +177,8 @@ public class AssetsInfo
 	 */
 	private void GetXmlProperty(RootElement root, final String tag, final Map<String, String> myInfo)
 	{
-		Element elementNameCN = root.getChild(tag);
-		elementNameCN.setEndTextElementListener(new EndTextElementListener()
+		Element element = root.getChild(tag);
+		element.setEndTextElementListener(new EndTextElementListener()
 		{
 			@Override
 			public void end(String body)

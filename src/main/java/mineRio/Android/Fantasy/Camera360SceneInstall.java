@@ -92,7 +92,7 @@ public class Camera360SceneInstall extends Activity implements View.OnClickListe
 	private static Object GPHOTO = "mineRio.Android.GPhoto";
 	private static Object GPHOTOPAID = "mineRio.Android.GPhotoPaid";
 	private static Object activityName = "GPhotoMain";
-	private static String GM = "com.android.vending";
+	private static String GOOGLE_MARKET_PACKAGE = "com.android.vending";
 
 	private static String GOOGLE_MARKET_URL = "market://search?q=Camera360";
 	private static String AUTHOR_FACEBOOK_URL = "https://artist-page.example/pages/artist";
@@ -394,7 +394,7 @@ public class Camera360SceneInstall extends Activity implements View.OnClickListe
 							MobclickAgent.onEvent(getApplication(), "A100");
 							// If the store app is present, this opens a store search; otherwise it
 							// opens the store's web page in whatever handles the link.
-							if(hasCamera360(GM)){
+							if(hasPackage(GOOGLE_MARKET_PACKAGE)){
 								//send to google play market
 								Intent intent = new Intent();
 								intent.setAction(Intent.ACTION_VIEW);   
@@ -473,7 +473,7 @@ public class Camera360SceneInstall extends Activity implements View.OnClickListe
 	 * Matches by exact package name only. The click handler uses it to see whether the store app
 	 * is installed.
 	 */
-	private boolean hasCamera360(String URL) {
+	private boolean hasPackage(String packageName) {
 		boolean bFlag = false;
 		PackageManager manager = this.getPackageManager();
 
@@ -485,7 +485,7 @@ public class Camera360SceneInstall extends Activity implements View.OnClickListe
 			String pkg = app.activityInfo.packageName; 
 			String cls = app.activityInfo.name; 
 
-			if (pkg.equals(URL)) {
+			if (pkg.equals(packageName)) {
 				bFlag = true;
 				break;
 			}
