@@ -209,7 +209,7 @@ public class AssetsInfo
         				if (this.IsValidTemplateFile(strBaseFile, arrAllList))
         				{
         					mBaseFileList.add(strBaseFile);
-        					Log.i("GSceneInstall", strBaseFile);
+        					Log.i(TAG, strBaseFile);
         				}
         			}
         		}//end for
@@ -228,8 +228,8 @@ public class AssetsInfo
 	 */
 	private boolean IsValidTemplateFile(String strBaseFile, String[] arrAllList)
 	{
-		String strPngFile = new String(strBaseFile.toLowerCase() + ".png");
-		String strJpgFile = new String(strBaseFile.toLowerCase() + "_ef.jpg");
+		String strPngFile = strBaseFile.toLowerCase() + ".png";
+		String strJpgFile = strBaseFile.toLowerCase() + "_ef.jpg";
 		
 		String strFileName;
 		boolean bPngFound = false;

@@ -88,10 +88,10 @@ public class Camera360SceneInstall extends Activity implements View.OnClickListe
 	 */
 	private boolean mExitThread;
 
-	private static Object CAMERA360 = "mineRio.Android.Camera360";
-	private static Object GPHOTO = "mineRio.Android.GPhoto";
-	private static Object GPHOTOPAID = "mineRio.Android.GPhotoPaid";
-	private static Object activityName = "GPhotoMain";
+	private static String CAMERA360 = "mineRio.Android.Camera360";
+	private static String GPHOTO = "mineRio.Android.GPhoto";
+	private static String GPHOTOPAID = "mineRio.Android.GPhotoPaid";
+	private static String activityName = "GPhotoMain";
 	private static String GOOGLE_MARKET_PACKAGE = "com.android.vending";
 
 	private static String GOOGLE_MARKET_URL = "market://search?q=Camera360";
@@ -483,7 +483,6 @@ public class Camera360SceneInstall extends Activity implements View.OnClickListe
 
 		for (ResolveInfo app : apps) {
 			String pkg = app.activityInfo.packageName; 
-			String cls = app.activityInfo.name; 
 
 			if (pkg.equals(packageName)) {
 				bFlag = true;
@@ -787,7 +786,7 @@ public class Camera360SceneInstall extends Activity implements View.OnClickListe
 		public long getItemId(int position) {
 			// The position doubles as the item and the id, because the items are only resource
 			// indexes.
-			return Integer.valueOf(position);
+			return position;
 		}
 
 		@Override
